@@ -4,6 +4,8 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.request.get
+import io.ktor.client.request.post
+import io.ktor.client.request.put
 import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
@@ -13,10 +15,13 @@ import io.ktor.serialization.kotlinx.json.json
 import java.io.Closeable
 import net.mivilix.marcus.client.exceptions.ClientErrorException
 import net.mivilix.marcus.client.exceptions.ServerErrorException
+import net.mivilix.marcus.search.CreateShardRequest
 import net.mivilix.marcus.search.ExplainRequest
 import net.mivilix.marcus.search.ExplainResponse
 import net.mivilix.marcus.search.GetFieldsRequest
 import net.mivilix.marcus.search.GetFieldsResponse
+import net.mivilix.marcus.search.IndexRequest
+import net.mivilix.marcus.search.IndexResponse
 import net.mivilix.marcus.search.SearchRequest
 import net.mivilix.marcus.search.SearchResponse
 
@@ -27,14 +32,38 @@ class MarcusClient(
 
     companion object {
         /**
-         * A single client instance shared by every MarcusClient built with it, so closing any one
-         * of them closes it for all the others.
+         * A new client instance on each read, so closing one MarcusClient leaves the others working.
          */
-        val defaultClient = HttpClient {
-            install(ContentNegotiation) {
-                json()
+        val defaultClient
+            get() = HttpClient {
+                install(ContentNegotiation) {
+                    json()
+                }
             }
+    }
+
+    suspend fun createShard(
+        index: String,
+        request: CreateShardRequest
+    ) {
+        val response = client.put {
+            buildUrl(endpoint, "index", index)
+            contentType(ContentType.Application.Json)
+            setBody(request)
         }
+        return response.getResponseDataOrThrow()
+    }
+
+    suspend fun index(
+        index: String,
+        request: IndexRequest
+    ): IndexResponse {
+        val response = client.post {
+            buildUrl(endpoint, "index", index, "document")
+            contentType(ContentType.Application.Json)
+            setBody(request)
+        }
+        return response.getResponseDataOrThrow()
     }
 
     suspend fun getFields(

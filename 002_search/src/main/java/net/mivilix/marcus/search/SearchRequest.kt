@@ -7,7 +7,7 @@ import net.mivilix.marcus.search.queries.Query
  * Every field has a default, so an empty object decodes to a null query with limit 10.
  */
 @Serializable
-internal data class SearchRequest(
+data class SearchRequest(
     val query: Query? = null,
     /**
      * The number of documents to include in the results.
