@@ -17,3 +17,12 @@ class IndexRequestBuilder : FieldsBuilder() {
 
     fun build() = IndexRequest(buildFields(), nested)
 }
+
+fun indexRequest(
+    callback: IndexRequestBuilder.() -> Unit
+): IndexRequest {
+    // Each call gets a fresh builder, built only after the callback returns.
+    val builder = IndexRequestBuilder()
+    callback(builder)
+    return builder.build()
+}

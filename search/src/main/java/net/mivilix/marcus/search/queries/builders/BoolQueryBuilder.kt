@@ -22,3 +22,13 @@ class BoolQueryBuilder : QueryBuilder<BoolQuery> {
     override fun build(): BoolQuery =
         BoolQuery(should, must, mustNot, filter, minimumShouldMatch)
 }
+
+/**
+ * The block runs once on a fresh builder, and the query is built only after it returns.
+ */
+inline fun boolQuery(builder: BoolQueryBuilder.() -> Unit): BoolQuery {
+    val queryBuilder = BoolQueryBuilder()
+    queryBuilder.builder()
+
+    return queryBuilder.build()
+}
